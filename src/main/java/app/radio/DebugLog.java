@@ -1,0 +1,11 @@
+package app.radio;
+
+import android.util.Log;
+
+public class DebugLog
+{
+    public static void debug(String tag, String msg)
+    {
+        Log.d(tag, msg);
+    }
+}

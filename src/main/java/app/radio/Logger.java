@@ -1,0 +1,11 @@
+package app.radio;
+
+import android.util.Log;
+
+public class Logger
+{
+    public static void d(String tag, String msg)
+    {
+        Log.d(tag, msg);
+    }
+}

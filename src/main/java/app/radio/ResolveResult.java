@@ -1,0 +1,8 @@
+package app.radio;
+
+/**
+ * Base class of what a ResolverTask returns.
+ */
+public class ResolveResult
+{
+}
