@@ -58,5 +58,6 @@ public class StationHelper {
 
 	private static void saveFavorites(List<String> ids) {
 		prefs().edit().putString("ids", String.join(",", ids)).commit();
+		PlayerManager.getInstance().getPlayer().notifyChanged(5);
 	}
 }

@@ -3,6 +3,7 @@ package com.wxyz.radio.mgr;
 import android.content.Context;
 
 import app.radio.ConfigStore;
+import app.radio.Player;
 import app.radio.RecordingDb;
 import app.radio.StationDb;
 
@@ -13,6 +14,8 @@ public class RadioSvc {
 	public static ConfigStore configStore;
 	public static StationDb stationDb;
 	public static RecordingDb recordingDb;
+	public static Player playback;
+	public static Player controller;
 
 	private static Context context;
 
@@ -24,6 +27,7 @@ public class RadioSvc {
 		configStore = new ConfigStore();
 		stationDb = new StationDb(app);
 		recordingDb = new RecordingDb();
+		playback = controller = new Player();
 	}
 
 	public static String getAppId() {
