@@ -1,0 +1,5 @@
+package app.radio;
+
+/** The controller of the Channels page. */
+public class ChannelsController extends ListController {
+}

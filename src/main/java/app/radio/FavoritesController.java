@@ -1,0 +1,5 @@
+package app.radio;
+
+/** The controller of the Favorites page. */
+public class FavoritesController extends ListController {
+}

@@ -1,0 +1,5 @@
+package app.radio;
+
+/** The controller of the Recordings page. */
+public class RecordingsController extends ListController {
+}

@@ -1,0 +1,59 @@
+package app.radio;
+
+import com.wxyz.radio.mgr.RadioSvc;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/** Station icons from the catalogue's icon address, fetched in the background and kept. */
+public class RemoteIconCache {
+	private final Map<String, CachedImage> cache = new ConcurrentHashMap<String, CachedImage>();
+	/** The ids asked for and not yet fetched, or that failed. */
+	private final Set<String> asked = ConcurrentHashMap.newKeySet();
+	private final ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	private int selected = 0;
+
+	/**
+	 * The cached icon, or null while it is fetched; the listener hears when the fetch ends.
+	 */
+	public CachedImage load(final String stationId, int h, final IconLoadListener listener) {
+		CachedImage img = cache.get(stationId);
+		if (img != null || !asked.add(stationId))
+			return img;
+		worker.execute(() -> {
+			CachedImage got = null;
+			try {
+				InputStream is = new HttpConnection(RadioSvc.stationDb.iconUrl.replace("XXYYZZ", stationId)).open();
+				if (is != null) {
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					StreamUtils.copy(is, baos);
+					StreamUtils.close(is);
+					got = new CachedImage(baos.toByteArray());
+					cache.put(stationId, got);
+				}
+			} catch (Exception e) {
+				Logger.d("icons", "no icon for " + stationId + ": " + e);
+			}
+			listener.onIconLoaded(stationId, got);
+		});
+		return null;
+	}
+
+	/**
+	 * The first row shown moved to pos: the fetches still queued are dropped, and the icons not
+	 * fetched are asked for again when their rows are drawn.
+	 */
+	public void select(int pos) {
+		if (pos != selected) {
+			selected = pos;
+			worker.getQueue().clear();
+			asked.clear();
+		}
+	}
+}
