@@ -3,6 +3,10 @@ package app.radio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.function.IntConsumer;
@@ -14,6 +18,7 @@ public class RadioUi {
 	/** The activity the dialogs open over. */
 	public Activity activity;
 	private final Navigator navigator = new Navigator();
+	private View playlistView;
 
 	private static Player player() {
 		return PlayerManager.getInstance().getPlayer();
@@ -65,6 +70,38 @@ public class RadioUi {
 
 	private void menu(Station station, String[] items, IntConsumer action) {
 		new AlertDialog.Builder(activity).setTitle(station.name).setItems(items, (dialog, which) -> action.accept(which)).show();
+	}
+
+	/** The one view of what plays: the station, its state, and a Play/Stop button. */
+	public View getPlaylistView() {
+		if (playlistView == null) {
+			LinearLayout layout = new LinearLayout(activity);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setBackgroundColor(ThemeConfig.colorBackground);
+			layout.setPadding(24, 24, 24, 24);
+			TextView station = new TextView(activity);
+			station.setTextSize(ThemeConfig.fontSizeHuge);
+			station.setTextColor(ThemeConfig.primaryColor);
+			TextView state = new TextView(activity);
+			state.setTextSize(ThemeConfig.fontSizeMedium);
+			state.setTextColor(ThemeConfig.secondaryColor);
+			Button button = new Button(activity);
+			button.setOnClickListener(v -> player().requestState(player().getState() == 0 ? 1 : 0));
+			layout.addView(station);
+			layout.addView(state);
+			layout.addView(button);
+
+			Player.Listener update = (eventType, playlist) -> {
+				Station playing = playlist.info.station;
+				station.setText(playing == null ? "Nothing played yet" : playing.name);
+				state.setText(playlist.info.state.name());
+				button.setText(playlist.info.state == PlayerTypes.State.STOPPED ? "Play" : "Stop");
+				button.setEnabled(playing != null);
+			};
+			update.onPlayerEvent(7, player().addListener(update));
+			playlistView = layout;
+		}
+		return playlistView;
 	}
 
 	public Navigator getNavigator() {

@@ -1,0 +1,1 @@
+File1=http://streams.example.org/news-am.mp3
