@@ -1,10 +1,8 @@
-package app.radio;
-
-import android.util.Log;
-
-/**
+/*
  * STAND-IN for the analytics service: its tracker only logs the events.
  */
+package app.radio;
+
 public class Analytics {
 	private static final Analytics instance = new Analytics();
 	private final Tracker tracker = new Tracker();
@@ -19,7 +17,7 @@ public class Analytics {
 
 	public static class Tracker {
 		public void track(int eventType, int param) {
-			Log.d("analytics", "event " + eventType + " " + param);
+			android.util.Log.d("analytics", "event " + eventType + " " + param);
 		}
 	}
 }
