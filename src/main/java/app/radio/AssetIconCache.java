@@ -2,7 +2,6 @@ package app.radio;
 
 import com.wxyz.radio.mgr.RadioSvc;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,9 +15,7 @@ public class AssetIconCache {
 		CachedImage img = cache.get(name);
 		if (img == null) {
 			try (InputStream is = RadioSvc.getContext().getAssets().open(name)) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				StreamUtils.copy(is, baos);
-				img = new CachedImage(baos.toByteArray());
+				img = new CachedImage(StreamUtils.readAll(is));
 				cache.put(name, img);
 			} catch (Exception e) {
 				Logger.d("icons", "no asset " + name);

@@ -1,7 +1,6 @@
 package app.radio;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -31,8 +30,6 @@ public class ConfigFiles {
 	}
 
 	public static byte[] unpack(byte[] data) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StreamUtils.copy(new InflaterInputStream(new ByteArrayInputStream(data)), out);
-		return out.toByteArray();
+		return StreamUtils.readAll(new InflaterInputStream(new ByteArrayInputStream(data)));
 	}
 }

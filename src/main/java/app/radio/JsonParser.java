@@ -1,6 +1,5 @@
 package app.radio;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Iterator;
 
@@ -13,9 +12,7 @@ public class JsonParser
      */
     public static ParsedMap parse(InputStream is) throws Exception
     {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        StreamUtils.copy(is, baos);
-        JSONObject json = new JSONObject(baos.toString("UTF-8"));
+        JSONObject json = new JSONObject(new String(StreamUtils.readAll(is), "UTF-8"));
         ParsedMap map = new ParsedMap();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();

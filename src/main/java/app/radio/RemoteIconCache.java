@@ -2,7 +2,6 @@ package app.radio;
 
 import com.wxyz.radio.mgr.RadioSvc;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
@@ -31,10 +30,8 @@ public class RemoteIconCache {
 			try {
 				InputStream is = new HttpConnection(RadioSvc.stationDb.iconUrl.replace("XXYYZZ", stationId)).open();
 				if (is != null) {
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					StreamUtils.copy(is, baos);
+					got = new CachedImage(StreamUtils.readAll(is));
 					StreamUtils.close(is);
-					got = new CachedImage(baos.toByteArray());
 					cache.put(stationId, got);
 				}
 			} catch (Exception e) {

@@ -2,7 +2,6 @@ package app.radio;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,9 +21,7 @@ public class StationDb {
 
 	public StationDb(Context ctx) {
 		try (InputStream is = ctx.getAssets().open("stations.json")) {
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			StreamUtils.copy(is, baos);
-			JSONObject json = new JSONObject(baos.toString("UTF-8"));
+			JSONObject json = new JSONObject(new String(StreamUtils.readAll(is), "UTF-8"));
 			iconUrl = json.getString("icon");
 			JSONArray list = json.getJSONArray("stations");
 			for (int i = 0; i < list.length(); i++) {
