@@ -57,6 +57,8 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 
 	@Override
 	public void onDestroyView() {
+		PlayerManager.getInstance().getPlayer().removeListener(listener);
+		registered = false;
 		super.onDestroyView();
 	}
 
@@ -196,7 +198,7 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 
 		@Override
 		public void onSelect(int pos) {
-			iconLoader.select(pos);
+			RadioSvc.ui.getNavigator().select(pos);
 		}
 
 		@Override

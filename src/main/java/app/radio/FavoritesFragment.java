@@ -43,7 +43,7 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 		this.service = RadioSvc.listControllers.favorites();
 		this.service.setCallbacks(new ItemCallbacks());
 
-		// Registers at most once per fragment. The listener reads the service field, so after a
+		// Registers at most once per view. The listener reads the service field, so after a
 		// later onCreateView it drives the newest controller.
 		this.registerListener();
 
@@ -58,6 +58,8 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 
 	@Override
 	public void onDestroyView() {
+		PlayerManager.getInstance().getPlayer().removeListener(listener);
+		registered = false;
 		super.onDestroyView();
 	}
 

@@ -32,10 +32,15 @@ public class KissStreamTask implements ResolverTask
 
         InputStreamReader isr = new InputStreamReader(is);
         BufferedReader br = new BufferedReader(isr);
-        String line = br.readLine();
-        if (line == null)
-            throw new Exception("Got null");
+        try {
+            String line = br.readLine();
+            if (line == null)
+                throw new Exception("Got null");
 
-        return new UrlResult(new String[] { line }, -1);
+            return new UrlResult(new String[] { line }, -1);
+        }
+        finally {
+            br.close();
+        }
     }
 }

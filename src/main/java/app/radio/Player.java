@@ -41,6 +41,10 @@ public class Player {
 		return playlist;
 	}
 
+	public void removeListener(Listener listener) {
+		listeners.remove(listener);
+	}
+
 	public Station getStation() {
 		return playlist.info.station;
 	}

@@ -40,33 +40,38 @@ public class PlsTask implements ResolverTask
 
         int index = 1;
 
-        for (;;)
-        {
-            String line = br.readLine();
-            if (line == null)
-                break;
+        try {
+            for (;;)
+            {
+                String line = br.readLine();
+                if (line == null)
+                    break;
 
-            line = line.trim();
+                line = line.trim();
 
-            int len = line.length();
-            if (len == 0)
-                continue;
+                int len = line.length();
+                if (len == 0)
+                    continue;
 
-            String value = "";
+                String value = "";
 
-            int p = line.indexOf('=');
-            // Entries must run in unbroken order: once FileN is missing, later entries never
-            // match. The key is compared ignoring case. p < --len needs a character after '=';
-            // "File1=" (len 6, p 5) is skipped.
-            if (p != -1 && line.substring(0, p).equalsIgnoreCase("File" + index) && p < --len) {
-                value = line.substring(p + 1).trim();
+                int p = line.indexOf('=');
+                // Entries must run in unbroken order: once FileN is missing, later entries never
+                // match. The key is compared ignoring case. p < --len needs a character after '=';
+                // "File1=" (len 6, p 5) is skipped.
+                if (p != -1 && line.substring(0, p).equalsIgnoreCase("File" + index) && p < --len) {
+                    value = line.substring(p + 1).trim();
 
-                // A duplicate still advances index, so the numbering does not break.
-                if (!urls.contains(value))
-                    urls.add(value);
+                    // A duplicate still advances index, so the numbering does not break.
+                    if (!urls.contains(value))
+                        urls.add(value);
 
-                index++;
+                    index++;
+                }
             }
+        }
+        finally {
+            br.close();
         }
 
 

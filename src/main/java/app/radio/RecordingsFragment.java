@@ -38,8 +38,8 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 		this.service = RadioSvc.listControllers.recordings();
 		this.service.setCallbacks(new ItemCallbacks());
 
-		// Registered at most once. Later views reuse the listener, which reads the current service
-		// field.
+		// Registered at most once per view; onDestroyView removes it. The listener reads the current
+		// service field.
 		this.registerListener();
 
 		ListWindow nWin = new ListWindow();
@@ -53,6 +53,8 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 
 	@Override
 	public void onDestroyView() {
+		PlayerManager.getInstance().getPlayer().removeListener(listener);
+		registered = false;
 		super.onDestroyView();
 	}
 

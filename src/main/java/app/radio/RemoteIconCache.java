@@ -16,7 +16,6 @@ public class RemoteIconCache {
 	/** The ids asked for and not yet fetched, or that failed. */
 	private final Set<String> asked = ConcurrentHashMap.newKeySet();
 	private final ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-	private int selected = 0;
 
 	/**
 	 * The cached icon, or null while it is fetched; the listener hears when the fetch ends.
@@ -40,17 +39,5 @@ public class RemoteIconCache {
 			listener.onIconLoaded(stationId, got);
 		});
 		return null;
-	}
-
-	/**
-	 * The first row shown moved to pos: the fetches still queued are dropped, and the icons not
-	 * fetched are asked for again when their rows are drawn.
-	 */
-	public void select(int pos) {
-		if (pos != selected) {
-			selected = pos;
-			worker.getQueue().clear();
-			asked.clear();
-		}
 	}
 }

@@ -73,6 +73,7 @@ public class TokenStreamTask implements ResolverTask
             channel = url.substring(pos + 4);
         }
 
+        InputStream is = null;
         try {
             String u = strings[0] + channel;
 
@@ -84,7 +85,7 @@ public class TokenStreamTask implements ResolverTask
             requestProps.put(strings[1], strings[2]);
 
             connection = new HttpConnection(u, requestProps);
-            InputStream is = connection.open();
+            is = connection.open();
 
             ParsedMap parsedMap = JsonParser.parse(is);
             // The stream URL is decoded from the reply's "_c3" field.
@@ -98,6 +99,9 @@ public class TokenStreamTask implements ResolverTask
         catch (Exception e) {
             e.printStackTrace();
             throw e;
+        }
+        finally {
+            StreamUtils.close(is);
         }
     }
 }

@@ -110,6 +110,15 @@ public class ListPagesTest {
 		choose(0);
 		assertEquals("us_jazz", RadioSvc.playback.getStation().id);
 		assertEquals(3, played.size());
+
+		// Scrolling the channels two rows down is kept as the page's position.
+		view.layout(0, 0, 320, 200);
+		view.draw(new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ROW_X, 180, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, ROW_X, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, ROW_X, 50, 0));
+		assertEquals(2, RadioSvc.ui.getNavigator().position());
 	}
 
 	@Test
