@@ -17,7 +17,7 @@ public class Analytics {
 
 	public static class Tracker {
 		public void track(int eventType, int param) {
-			android.util.Log.d("analytics", "event " + eventType + " " + param);
+			Logger.d("analytics", "event " + eventType + " " + param);
 		}
 	}
 }
