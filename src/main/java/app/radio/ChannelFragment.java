@@ -13,7 +13,7 @@ import java.util.List;
  * Channel list page. Unlike the other list pages, its controller has filtering enabled.
  */
 public class ChannelFragment extends BaseFragment implements FilterablePage {
-	private static final String TAG = "eje";
+	private static final String TAG = "ChannelFragment";
 
 	private ChannelsController service;
 	private WindowView view;

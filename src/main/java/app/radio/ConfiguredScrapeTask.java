@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class ConfiguredScrapeTask implements ResolverTask
 {
-    private static final String TAG = "eqp";
+    private static final String TAG = "ConfiguredScrapeTask";
     private TaskConfig config;
 
     @Override

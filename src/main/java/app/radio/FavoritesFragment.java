@@ -14,7 +14,7 @@ import java.util.List;
  * need onCreateView to have run first.
  */
 public class FavoritesFragment extends BaseFragment implements FilterablePage {
-	private static final String TAG = "ejb";
+	private static final String TAG = "FavoritesFragment";
 
 	private FavoritesController service;
 	private WindowView view;

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * 4 filter changed, 5 favourites changed, 6 recordings changed, 7 state changed, 8 station changed.
  */
 public class Player {
-	private static final String TAG = "ply";
+	private static final String TAG = "Player";
 
 	public interface Listener {
 		void onPlayerEvent(int eventType, Playlist playlist);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.wxyz.radio.mgr.RadioSvc;
 
 public class PlaylistFragment extends BaseFragment {
-	private static final String TAG = "ejc";
+	private static final String TAG = "PlaylistFragment";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import java.util.List;
  * with its own event codes.
  */
 public class RecordingsFragment extends BaseFragment implements FilterablePage {
-	private static final String TAG = "ejd";
+	private static final String TAG = "RecordingsFragment";
 
 	private RecordingsController service;
 	private WindowView view;

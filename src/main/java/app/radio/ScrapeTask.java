@@ -7,7 +7,7 @@ import java.util.Properties;
 
 public class ScrapeTask implements ResolverTask
 {
-    private static final String TAG = "eqq";
+    private static final String TAG = "ScrapeTask";
     private TaskConfig config;
 
     @Override

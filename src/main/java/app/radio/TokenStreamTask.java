@@ -5,7 +5,7 @@ import java.util.Properties;
 
 public class TokenStreamTask implements ResolverTask
 {
-    private static final String TAG = "eqs";
+    private static final String TAG = "TokenStreamTask";
     private static String charset = "utf-8";
 
     /**

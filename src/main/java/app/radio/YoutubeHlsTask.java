@@ -8,7 +8,7 @@ import java.net.URLDecoder;
 
 public class YoutubeHlsTask implements ResolverTask
 {
-    private static final String TAG = "eqv";
+    private static final String TAG = "YoutubeHlsTask";
 
     private String videoId;
 

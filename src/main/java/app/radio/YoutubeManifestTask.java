@@ -11,7 +11,7 @@ import java.util.Properties;
 
 public class YoutubeManifestTask implements ResolverTask
 {
-    private static final String TAG = "equ";
+    private static final String TAG = "YoutubeManifestTask";
 
     private Properties options;
 

@@ -129,7 +129,7 @@ public class ResolverTasksTest {
 	@Test
 	public void token() throws Exception {
 		assertFails(new TokenStreamTask("*tls*http://live.example.org/play?id=1"), "Invalid URL");
-		assertTrue(ShadowLog.getLogsForTag("eqs").get(0).msg.startsWith("preserveTls=true url=http://live"));
+		assertTrue(ShadowLog.getLogsForTag("TokenStreamTask").get(0).msg.startsWith("preserveTls=true url=http://live"));
 		try {
 			new TokenStreamTask("http://live.example.org/play?id=12").call();
 			fail();
