@@ -3,6 +3,8 @@
  */
 package app.radio;
 
+import android.util.Log;
+
 public class Analytics {
 	private static final Analytics instance = new Analytics();
 	private final Tracker tracker = new Tracker();
@@ -17,7 +19,7 @@ public class Analytics {
 
 	public static class Tracker {
 		public void track(int eventType, int param) {
-			Logger.d("analytics", "event " + eventType + " " + param);
+			Log.d("analytics", "event " + eventType + " " + param);
 		}
 	}
 }

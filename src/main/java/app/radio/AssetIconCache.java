@@ -1,5 +1,7 @@
 package app.radio;
 
+import android.util.Log;
+
 import com.wxyz.radio.mgr.RadioSvc;
 
 import java.io.InputStream;
@@ -18,7 +20,7 @@ public class AssetIconCache {
 				img = new CachedImage(StreamUtils.readAll(is));
 				cache.put(name, img);
 			} catch (Exception e) {
-				Logger.d("icons", "no asset " + name);
+				Log.d("icons", "no asset " + name);
 			}
 		}
 		return img;

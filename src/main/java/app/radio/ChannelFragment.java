@@ -1,6 +1,7 @@
 package app.radio;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +187,7 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 				// Any exception or null image yields null. The listener repaints once the image
 				// arrives.
 				CachedImage img = iconLoader.load(stationId, h, iconListener);
-				Logger.d(TAG, "getIconN minW=" + h + " img=" + img);
+				Log.d(TAG, "getIconN minW=" + h + " img=" + img);
 				if (img != null) {
 					ret = Graphics.getInstance().getBackend().getImageFactory().create(img.getData());
 				}
@@ -208,7 +209,7 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 
 		@Override
 		public void onItemTap(ListItem item) {
-			Logger.d(TAG, "notifyTap " + item.data);
+			Log.d(TAG, "notifyTap " + item.data);
 			if (RadioSvc.controller !=  null) {
 				RadioSvc.controller.selectedId = item.id;
 			}

@@ -1,5 +1,7 @@
 package app.radio;
 
+import android.util.Log;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -90,7 +92,7 @@ public class ConfiguredScrapeTask implements ResolverTask
      */
     private ResolveResult redirect(String task, String url, Properties props) throws Exception {
 
-        DebugLog.debug(TAG, "callRedirectTask url=" + url);
+        Log.d(TAG, "callRedirectTask url=" + url);
 
         if (task.equals("yt")) {
             RedirectParams redirectParams = new RedirectParams();

@@ -1,6 +1,7 @@
 package app.radio;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 			NativeImage ret = null;
 			try {
 				CachedImage img = iconLoader.load(stationId, h, iconListener);
-				Logger.d(TAG, "getIconN minW=" + h + " img=" + img);
+				Log.d(TAG, "getIconN minW=" + h + " img=" + img);
 				if (img != null) {
 					ret = Graphics.getInstance().getBackend().getImageFactory().create(img.getData());
 				}
@@ -168,7 +169,7 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 
 		@Override
 		public void onItemTap(ListItem item) {
-			Logger.d(TAG, "notifyTap " + item.data);
+			Log.d(TAG, "notifyTap " + item.data);
 
 			if (RadioSvc.controller !=  null) {
 				RadioSvc.controller.selectedId = item.id;

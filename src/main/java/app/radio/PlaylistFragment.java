@@ -1,6 +1,7 @@
 package app.radio;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ public class PlaylistFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Trace.e(TAG, "onCreateView");
+		Log.e(TAG, "onCreateView");
 		
 		// Returns the view held by RadioSvc.ui instead of inflating its own.
 		return RadioSvc.ui.getPlaylistView();

@@ -1,6 +1,7 @@
 package app.radio;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 
 		@Override
 		public void onItemTap(ListItem item) {
-			Logger.d(TAG, "notifyTap " + item.data);
+			Log.d(TAG, "notifyTap " + item.data);
 			if (RadioSvc.controller !=  null) {
 				RadioSvc.controller.selectedId = item.id;
 			}
@@ -230,7 +231,7 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 				case 9:
 					// Code 9 reloads the list only once the player reports STOPPED.
 					if (newPl.info.state == PlayerTypes.State.STOPPED) {
-						Logger.d(TAG, "rec stop");
+						Log.d(TAG, "rec stop");
 						service.reloadItems();
 					}
 					break;

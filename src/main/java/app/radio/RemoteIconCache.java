@@ -1,5 +1,7 @@
 package app.radio;
 
+import android.util.Log;
+
 import com.wxyz.radio.mgr.RadioSvc;
 
 import java.io.InputStream;
@@ -34,7 +36,7 @@ public class RemoteIconCache {
 					cache.put(stationId, got);
 				}
 			} catch (Exception e) {
-				Logger.d("icons", "no icon for " + stationId + ": " + e);
+				Log.d("icons", "no icon for " + stationId + ": " + e);
 			}
 			listener.onIconLoaded(stationId, got);
 		});

@@ -1,5 +1,7 @@
 package app.radio;
 
+import android.util.Log;
+
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -56,7 +58,7 @@ public class TokenStreamTask implements ResolverTask
             }
         }
 
-        TraceLog.trace(TAG, "preserveTls=" + preserveTls + " url=" + url);
+        Log.v(TAG, "preserveTls=" + preserveTls + " url=" + url);
 
         this.url = url;
     }

@@ -1,5 +1,7 @@
 package app.radio;
 
+import android.util.Log;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,7 +45,7 @@ public class YoutubeHlsTask implements ResolverTask
 
             String response = baos.toString();
             // Only this log line is URL-decoded; extraction works on the raw reply.
-            TraceLog.trace(TAG, "response=" + URLDecoder.decode(response));
+            Log.v(TAG, "response=" + URLDecoder.decode(response));
 
             // The markers are removed, so ".m3u8" is added back before decoding.
             String manifestUrl = TextScanner.extractBetween(response, "hlsvp=", ".m3u8");
@@ -57,7 +59,7 @@ public class YoutubeHlsTask implements ResolverTask
             url = URLDecoder.decode(manifestUrl + ".m3u8", "UTF-8");
             connection = new HttpConnection(url, null);
 
-            TraceLog.trace(TAG, "url2=" + url);
+            Log.v(TAG, "url2=" + url);
 
             is = connection.open();
             if (is == null)

@@ -1,5 +1,7 @@
 package app.radio;
 
+import android.util.Log;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -75,7 +77,7 @@ public class YoutubeManifestTask implements ResolverTask
         try {
             HttpConnection connection = new HttpConnection(url, null);
 
-            TraceLog.trace(TAG, "manifest=" + url);
+            Log.v(TAG, "manifest=" + url);
 
             is = connection.open();
             if (is == null)
@@ -114,7 +116,7 @@ public class YoutubeManifestTask implements ResolverTask
      */
     private String findVideoIdFromChannel(String channelId) throws Exception
     {
-        TraceLog.trace(TAG, "findVideoIdFromChannelPage");
+        Log.v(TAG, "findVideoIdFromChannelPage");
 
         String videoId = null;
         String line = null;
@@ -184,7 +186,7 @@ public class YoutubeManifestTask implements ResolverTask
 
         HttpConnection connection = new HttpConnection(url, null);
 
-        TraceLog.trace(TAG, "url=" + url);
+        Log.v(TAG, "url=" + url);
 
         InputStream is = null;
 
@@ -202,7 +204,7 @@ public class YoutubeManifestTask implements ResolverTask
             response = URLDecoder.decode(baos.toString("UTF-8"), "UTF-8");
             // A reply under 250 characters counts as no result.
             if (response.length() < 250) {
-                TraceLog.trace(TAG, "short reply: " + response);
+                Log.v(TAG, "short reply: " + response);
                 return null;
             }
             List<String> urls = extractUrls(response, beginString, endString);
