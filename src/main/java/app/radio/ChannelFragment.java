@@ -16,7 +16,7 @@ import java.util.List;
 public class ChannelFragment extends BaseFragment implements FilterablePage {
 	private static final String TAG = "ChannelFragment";
 
-	private ChannelsController service;
+	private ChannelsController listController;
 	private WindowView view;
 	private Player.Listener listener;
 	private Playlist playlist = new Playlist(null);
@@ -30,28 +30,28 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 
 	@Override
 	public void setFilter(String filter) {
-		service.setFilter(filter);
+		listController.setFilter(filter);
 	}
 
 	@Override
 	public void refresh() {
-		service.refresh();
+		listController.refresh();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.service = RadioSvc.listControllers.channels();
-		this.service.setCallbacks(new ItemCallbacks());
-		this.service.setFilterEnabled(true);
+		this.listController = RadioSvc.listControllers.channels();
+		this.listController.setCallbacks(new ItemCallbacks());
+		this.listController.setFilterEnabled(true);
 
 		// Guarded so that a recreated view does not add a second player listener.
 		this.registerListener();
 
-		ListWindow nWin = new ListWindow();
-		nWin.setController(this.service);
+		ListWindow listWindow = new ListWindow();
+		listWindow.setController(this.listController);
 
 		this.view = new WindowView(new WindowRenderer(), super.getHostContext());
-		this.view.setnWin(nWin);
+		this.view.setListWindow(listWindow);
 
 		return this.view;
 	}
@@ -82,19 +82,19 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 				// event codes are defined by the player
 				switch (eventType) {
 				case 0:
-					service.onPlayerReset();
+					listController.onPlayerReset();
 					break;
 				case 1:
-					service.onPlayerReady();
+					listController.onPlayerReady();
 					break;
 				case 3:
 				case 4:
-					service.reloadItems();
+					listController.reloadItems();
 					break;
 				case 7:
 				case 8:
 				case 10:
-					service.updateItems();
+					listController.updateItems();
 					break;
 				default:
 					break;
@@ -121,7 +121,6 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 	}
 
 	class ItemCallbacks implements ListController.Callbacks {
-		private List<Station> stations = null;
 		private RemoteIconCache iconLoader = RadioSvc.iconCaches.remote();
 		private AssetIconCache fallbackIconLoader = RadioSvc.iconCaches.assets();
 
@@ -146,17 +145,17 @@ public class ChannelFragment extends BaseFragment implements FilterablePage {
 			for (int i = 0; i < stations.size(); i++) {
 				Station station = stations.get(i);
 
-				ListItem pl = new ListItem();
+				ListItem item = new ListItem();
 
 				String[] fields = StationHelper.getLabels(station, typeOf(station.id));
-				pl.id = station.id;
-				pl.title = fields[0];
-				pl.subtitle = fields[1];
-				pl.detail = fields[2];
-				pl.count = station.getStreamCount();
-				pl.data = station;
+				item.id = station.id;
+				item.title = fields[0];
+				item.subtitle = fields[1];
+				item.detail = fields[2];
+				item.count = station.getStreamCount();
+				item.data = station;
 
-				ret[i] = pl;
+				ret[i] = item;
 			}
 			return ret;
 		}

@@ -17,7 +17,7 @@ import java.util.List;
 public class FavoritesFragment extends BaseFragment implements FilterablePage {
 	private static final String TAG = "FavoritesFragment";
 
-	private FavoritesController service;
+	private FavoritesController listController;
 	private WindowView view;
 	private Player.Listener listener;
 	/**
@@ -30,29 +30,29 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 
 	@Override
 	public void setFilter(String filter) {
-		service.setFilter(filter);
+		listController.setFilter(filter);
 	}
 
 	@Override
 	public void refresh() {
-		service.refresh();
+		listController.refresh();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		this.service = RadioSvc.listControllers.favorites();
-		this.service.setCallbacks(new ItemCallbacks());
+		this.listController = RadioSvc.listControllers.favorites();
+		this.listController.setCallbacks(new ItemCallbacks());
 
-		// Registers at most once per view. The listener reads the service field, so after a
-		// later onCreateView it drives the newest controller.
+		// Registers at most once per view. The listener reads the listController field, so after
+		// a later onCreateView it drives the newest controller.
 		this.registerListener();
 
-		ListWindow nWin = new ListWindow();
-		nWin.setController(this.service);
+		ListWindow listWindow = new ListWindow();
+		listWindow.setController(this.listController);
 
 		this.view = new WindowView(new WindowRenderer(), super.getHostContext());
-		this.view.setnWin(nWin);
+		this.view.setListWindow(listWindow);
 
 		return this.view;
 	}
@@ -73,7 +73,6 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 	// ============================================================
 
 	class ItemCallbacks implements ListController.Callbacks {
-		private List<Station> stations = null;
 		private RemoteIconCache iconLoader = RadioSvc.iconCaches.remote();
 		private AssetIconCache fallbackIconLoader = RadioSvc.iconCaches.assets();
 
@@ -106,17 +105,17 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 			for (int i = 0; i < stations.size(); i++) {
 				Station station = stations.get(i);
 
-				ListItem pl = new ListItem();
+				ListItem item = new ListItem();
 
 				String[] fields = StationHelper.getLabels(station, typeOf(station.id));
-				pl.id = station.id;
-				pl.title = fields[0];
-				pl.subtitle = fields[1];
-				pl.detail = fields[2];
-				pl.count = station.getStreamCount();
-				pl.data = station;
+				item.id = station.id;
+				item.title = fields[0];
+				item.subtitle = fields[1];
+				item.detail = fields[2];
+				item.count = station.getStreamCount();
+				item.data = station;
 
-				ret[i] = pl;
+				ret[i] = item;
 			}
 			return ret;
 		}
@@ -199,13 +198,13 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 		public void onItemSeek(ListItem item, final int index, int pos, int max) {
 			// With one item or none, the menu gets no play callback. Otherwise its callback makes
 			// the tapped index current.
-			if (service.getList().getCount() <= 1) {
+			if (listController.getList().getCount() <= 1) {
 				RadioSvc.ui.openStationMenu((Station) item.data, pos, max, null);
 			} else {
 				Runnable playCb = new Runnable() {
 					@Override
 					public void run() {
-						service.getList().setCurrent(index);
+						listController.getList().setCurrent(index);
 					}
 				};
 				RadioSvc.ui.openStationMenu((Station) item.data, pos, max, playCb);
@@ -238,18 +237,18 @@ public class FavoritesFragment extends BaseFragment implements FilterablePage {
 				// event codes are defined by the player
 				switch (eventType) {
 				case 0:
-					service.onPlayerReset();
+					listController.onPlayerReset();
 					break;
 				case 1:
-					service.onPlayerReady();
+					listController.onPlayerReady();
 					break;
 				case 5:
-					service.reloadItems();
+					listController.reloadItems();
 					break;
 				case 7:
 				case 8:
 				case 10:
-					service.updateItems();
+					listController.updateItems();
 					break;
 				default:
 					break;

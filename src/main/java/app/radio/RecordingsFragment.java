@@ -17,7 +17,7 @@ import java.util.List;
 public class RecordingsFragment extends BaseFragment implements FilterablePage {
 	private static final String TAG = "RecordingsFragment";
 
-	private RecordingsController service;
+	private RecordingsController listController;
 	private WindowView view;
 	private Player.Listener listener;
 	private Playlist playlist = new Playlist(null);
@@ -26,28 +26,28 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 
 	@Override
 	public void setFilter(String filter) {
-		service.setFilter(filter);
+		listController.setFilter(filter);
 	}
 
 	@Override
 	public void refresh() {
-		service.refresh();
+		listController.refresh();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.service = RadioSvc.listControllers.recordings();
-		this.service.setCallbacks(new ItemCallbacks());
+		this.listController = RadioSvc.listControllers.recordings();
+		this.listController.setCallbacks(new ItemCallbacks());
 
 		// Registered at most once per view; onDestroyView removes it. The listener reads the current
-		// service field.
+		// listController field.
 		this.registerListener();
 
-		ListWindow nWin = new ListWindow();
-		nWin.setController(this.service);
+		ListWindow listWindow = new ListWindow();
+		listWindow.setController(this.listController);
 
 		this.view = new WindowView(new WindowRenderer(), super.getHostContext());
-		this.view.setnWin(nWin);
+		this.view.setListWindow(listWindow);
 
 		return this.view;
 	}
@@ -64,7 +64,6 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 	// ============================================================
 
 	class ItemCallbacks implements ListController.Callbacks {
-		private List<Station> stations = null;
 		private RemoteIconCache iconLoader = RadioSvc.iconCaches.remote();
 		private AssetIconCache fallbackIconLoader = RadioSvc.iconCaches.assets();
 
@@ -86,30 +85,30 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 			for (int i = 0; i < stations.size(); i++) {
 				Station station = stations.get(i);
 
-				ListItem pl = new ListItem();
+				ListItem item = new ListItem();
 
-				pl.id = station.id;
-				pl.count = station.getStreamCount();
-				pl.data = station;
+				item.id = station.id;
+				item.count = station.getStreamCount();
+				item.data = station;
 
-				pl.icon = station.icon;
+				item.icon = station.icon;
 				// "default" is the marker that loadIconThumb maps to the bundled radio icon.
-				if (pl.icon == null)
-					pl.icon = "default";
+				if (item.icon == null)
+					item.icon = "default";
 				
-				pl.title = station.name;
+				item.title = station.name;
 				// Text before the first newline becomes the subtitle and the rest becomes the
 				// detail; without a newline the detail stays unset. For example, "Morning\nNews at
 				// 8" gives "Morning" and "News at 8". Expects description to be non-null.
 				int j = station.description.indexOf('\n');
 				if (j != -1) {
-					pl.subtitle = station.description.substring(0,  j);
-					pl.detail = station.description.substring(j + 1);
+					item.subtitle = station.description.substring(0,  j);
+					item.detail = station.description.substring(j + 1);
 				} else {
-					pl.subtitle = station.description;
+					item.subtitle = station.description;
 				}
 
-				ret[i] = pl;
+				ret[i] = item;
 			}
 			return ret;
 		}
@@ -215,24 +214,24 @@ public class RecordingsFragment extends BaseFragment implements FilterablePage {
 				// event codes are defined by the player
 				switch (eventType) {
 				case 0:
-					service.onPlayerReset();
+					listController.onPlayerReset();
 					break;
 				case 1:
-					service.onPlayerReady();
+					listController.onPlayerReady();
 					break;
 				case 6:
-					service.reloadItems();
+					listController.reloadItems();
 					break;
 				case 7:
 				case 8:
 				case 10:
-					service.updateItems();
+					listController.updateItems();
 					break;
 				case 9:
 					// Code 9 reloads the list only once the player reports STOPPED.
 					if (newPl.info.state == PlayerTypes.State.STOPPED) {
 						Log.d(TAG, "rec stop");
-						service.reloadItems();
+						listController.reloadItems();
 					}
 					break;
 				default:

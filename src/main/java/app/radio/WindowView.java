@@ -12,7 +12,7 @@ import android.view.View;
 public class WindowView extends View {
 	private final WindowRenderer renderer;
 	private final GestureDetector gestures;
-	ListWindow nWin;
+	ListWindow listWindow;
 
 	public WindowView(WindowRenderer renderer, Context context) {
 		super(context);
@@ -22,10 +22,10 @@ public class WindowView extends View {
 		gestures.setOnDoubleTapListener(null);
 	}
 
-	public void setnWin(ListWindow nWin) {
-		this.nWin = nWin;
-		nWin.view = this;
-		renderer.window = nWin;
+	public void setListWindow(ListWindow listWindow) {
+		this.listWindow = listWindow;
+		listWindow.view = this;
+		renderer.window = listWindow;
 	}
 
 	@Override
