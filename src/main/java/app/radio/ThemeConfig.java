@@ -29,8 +29,8 @@ public class ThemeConfig {
 	public static int colorLightGray = 0xFFDDDDDD;
 	public static int colorPaleGray = 0xFFEEEEEE;
 	public static int colorWhite = 0xFFFFFFFF;
-	public static int colorSlate = 0xFF64C864;
-	public static int colorMidGray = 0xFFC86464;
+	public static int colorGreen = 0xFF64C864;
+	public static int colorRed = 0xFFC86464;
 	
 	public static int colorBackground = colorPaleGray;
 	public static int colorDimGray = 0xFFAAAAAA;

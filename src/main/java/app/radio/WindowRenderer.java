@@ -61,7 +61,7 @@ public class WindowRenderer extends GestureDetector.SimpleOnGestureListener {
 		int size = (int) (rowH - 2 * pad);
 		Station playing = playlist.info.station;
 		if (playing != null && playing.id.equals(item.id) && playlist.info.state != PlayerTypes.State.STOPPED) {
-			paint.setColor(playlist.info.state == PlayerTypes.State.PLAYING ? ThemeConfig.colorSlate : ThemeConfig.colorMidGray);
+			paint.setColor(playlist.info.state == PlayerTypes.State.PLAYING ? ThemeConfig.colorGreen : ThemeConfig.colorRed);
 			canvas.drawRect(0, top, pad, top + rowH, paint);
 		}
 
