@@ -24,7 +24,7 @@ public class ConfigStore {
 		return this.version;
 	}
 	
-	public String getConfigFilePath() {
+	public String getLatestVersion() {
 		String fn = RadioSvc.getAppId() + "-cfg";
 
 		Context ctx = RadioSvc.getContext();
@@ -32,15 +32,14 @@ public class ConfigStore {
 		File dir = ctx.getFilesDir();
 		if (dir != null) {
 			String dirName = dir.getAbsolutePath() + "/cfg";
-			String cfgVer = ConfigFiles.findLatestVersion(dirName, fn);
-			return cfgVer;
+			return ConfigFiles.findLatestVersion(dirName, fn);
 		}
 		return null;
 	}
 
 
 	public boolean hasNewerConfig() {
-		String latest = getConfigFilePath();
+		String latest = getLatestVersion();
 		String cur = getVersion();
 		// Plain string comparison, so version names must order lexically.
 		return (latest != null && latest.compareTo(cur) > 0);
