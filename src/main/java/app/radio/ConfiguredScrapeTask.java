@@ -30,9 +30,9 @@ public class ConfiguredScrapeTask implements ResolverTask
     public ResolveResult resolve() throws Exception
     {
         Properties p = config.getProperties();
-        String _url = p.getProperty("url");
+        String pageUrl = p.getProperty("url");
 
-        HttpConnection connection = new HttpConnection(_url);
+        HttpConnection connection = new HttpConnection(pageUrl);
 
         InputStream is = connection.open();
         if (is == null)
@@ -45,15 +45,13 @@ public class ConfiguredScrapeTask implements ResolverTask
         try {
 
             String keyword = config.getProperties().getProperty("keyword");
-            boolean b = TextScanner.containsKeyword(br, keyword);
-
-            if (!b)
+            if (!TextScanner.containsKeyword(br, keyword))
                 throw new Exception("E");
 
-            String _begin = p.getProperty("begin");
-            String _end = p.getProperty("end");
+            String begin = p.getProperty("begin");
+            String end = p.getProperty("end");
 
-            String value = TextScanner.extractBetween(br, _begin, _end);
+            String value = TextScanner.extractBetween(br, begin, end);
             if (value == null)
                 throw new Exception("E");
 

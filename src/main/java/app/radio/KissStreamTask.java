@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 public class KissStreamTask implements ResolverTask
 {
     private String url;
-    private HttpConnection connection = null;
 
     @Override
     public Object call() throws Exception {

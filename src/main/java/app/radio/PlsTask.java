@@ -8,7 +8,6 @@ import java.util.List;
 
 public class PlsTask implements ResolverTask
 {
-    private HttpConnection connection = null;
     private String url;
 
     @Override

@@ -49,7 +49,7 @@ public class RtmStreamTask implements ResolverTask
                 streamUrl = TextScanner.extractBetween(line, "file=\"", "\",");
         }
         finally {
-            try { is.close(); } catch (Exception ignored) {};
+            try { is.close(); } catch (Exception ignored) {}
         }
 
         if (streamUrl == null)

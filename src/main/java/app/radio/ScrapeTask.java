@@ -40,10 +40,10 @@ public class ScrapeTask implements ResolverTask
 
             Properties p = config.getProperties();
 
-            String _begin = p.getProperty("begin");
-            String _end = p.getProperty("end");
+            String begin = p.getProperty("begin");
+            String end = p.getProperty("end");
 
-            String url = TextScanner.extractBetween(br, _begin, _end);
+            String url = TextScanner.extractBetween(br, begin, end);
             if (url != null)
                 return new UrlResult(new String[] { url }, -1);
 

@@ -77,26 +77,26 @@ public class TokenStreamTask implements ResolverTask
 
         InputStream is = null;
         try {
-            String u = strings[0] + channel;
+            String requestUrl = strings[0] + channel;
 
             Properties requestProps = new Properties();
             // The channel must parse as an int. Otherwise a NumberFormatException is printed and
             // rethrown.
-            String tk = codec.decode(Integer.parseInt(channel));
-            requestProps.put(strings[3], tk);
+            String token = codec.decode(Integer.parseInt(channel));
+            requestProps.put(strings[3], token);
             requestProps.put(strings[1], strings[2]);
 
-            connection = new HttpConnection(u, requestProps);
+            connection = new HttpConnection(requestUrl, requestProps);
             is = connection.open();
 
             ParsedMap parsedMap = JsonParser.parse(is);
             // The stream URL is decoded from the reply's "_c3" field.
-            String _url = codec.decode(parsedMap.get("_c3"));
+            String streamUrl = codec.decode(parsedMap.get("_c3"));
 
-            if (!preserveTls && _url.startsWith("https")) {
-                _url = "http" + _url.substring(5);
+            if (!preserveTls && streamUrl.startsWith("https")) {
+                streamUrl = "http" + streamUrl.substring(5);
             }
-            return new UrlResult(new String[] { _url }, -1);
+            return new UrlResult(new String[] { streamUrl }, -1);
         }
         catch (Exception e) {
             e.printStackTrace();

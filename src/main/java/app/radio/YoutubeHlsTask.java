@@ -76,7 +76,7 @@ public class YoutubeHlsTask implements ResolverTask
         }
         finally {
             // The catch also covers a null is.
-            try { is.close(); } catch (Exception ignored) {};
+            try { is.close(); } catch (Exception ignored) {}
         }
     }
 }

@@ -94,8 +94,8 @@ public class YoutubeManifestTask implements ResolverTask
 
             if (options != null)
             {
-                String _option = options.getProperty("noDuration", "f");
-                noDuration = _option.equals("y") || _option.equals("t");
+                String option = options.getProperty("noDuration", "f");
+                noDuration = option.equals("y") || option.equals("t");
             }
 
             // extractBetween drops its markers, so "http" and ".m3u8" are put back.
@@ -106,7 +106,7 @@ public class YoutubeManifestTask implements ResolverTask
         }
         finally {
             // The catch also covers a null is when the failure came before open.
-            try { is.close(); } catch (Exception ignored) {};
+            try { is.close(); } catch (Exception ignored) {}
         }
     }
 
@@ -118,7 +118,6 @@ public class YoutubeManifestTask implements ResolverTask
     {
         Log.v(TAG, "findVideoIdFromChannelPage");
 
-        String videoId = null;
         String line = null;
 
         Properties requestProps = new Properties();
@@ -150,8 +149,7 @@ public class YoutubeManifestTask implements ResolverTask
             if (line == null)
                 return null;
 
-            videoId = TextScanner.extractBetween(line, "watch?v=", "\"");
-            return videoId;
+            return TextScanner.extractBetween(line, "watch?v=", "\"");
         }
         finally {
             StreamUtils.close(is);
@@ -198,10 +196,9 @@ public class YoutubeManifestTask implements ResolverTask
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             StreamUtils.copy(is, baos);
 
-            String response;
             // The whole body is decoded once here, and each hit is decoded twice more in
             // extractUrls.
-            response = URLDecoder.decode(baos.toString("UTF-8"), "UTF-8");
+            String response = URLDecoder.decode(baos.toString("UTF-8"), "UTF-8");
             // A reply under 250 characters counts as no result.
             if (response.length() < 250) {
                 Log.v(TAG, "short reply: " + response);
@@ -214,7 +211,7 @@ public class YoutubeManifestTask implements ResolverTask
             return urls.get(0);
         }
         finally {
-            try { is.close(); } catch (Exception ignored) {};
+            try { is.close(); } catch (Exception ignored) {}
         }
     }
 
@@ -229,7 +226,6 @@ public class YoutubeManifestTask implements ResolverTask
             bpos = response.indexOf(beginString, pos);
             if (bpos == -1)
                 break;
-            ;
             // A begin with no matching end throws "E1" and does not return the URLs found so far.
             epos = response.indexOf(endString, bpos + beginString.length());
             if (epos == -1) {
