@@ -8,16 +8,15 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** Station icons from the catalogue's icon address, fetched in the background and kept. */
 public class RemoteIconCache {
 	private final Map<String, CachedImage> cache = new ConcurrentHashMap<String, CachedImage>();
 	/** The ids asked for and not yet fetched, or that failed. */
 	private final Set<String> asked = ConcurrentHashMap.newKeySet();
-	private final ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	/**
 	 * The cached icon, or null while it is fetched; the listener hears when the fetch ends.
